@@ -1,0 +1,19 @@
+package com.rentanex.soundup.activity;
+
+import android.content.DialogInterface;
+
+/**
+ * The button delegates to the activity's resetBuildProp and does nothing else.
+ */
+final class ResetClickListener implements android.content.DialogInterface.OnClickListener {
+	final CallSoundActivity activity;
+
+	ResetClickListener(CallSoundActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		activity.resetBuildProp();
+	}
+}

@@ -1,0 +1,28 @@
+package com.rentanex.soundup.util;
+
+import android.os.Environment;
+
+/**
+ * Storage utility methods(External or SDCard).
+ * 
+ */
+public final class StorageUtil {
+
+	/**
+	 * Set once at class load. getSdcardPath overwrites it when storage is writable but never
+	 * resets it to null.
+	 */
+	public static String sdcardPath = getSdcardPath();
+
+	public static String getSdcardPath() {
+		String adsdPath = null;
+		if (Environment.MEDIA_MOUNTED.equals(Environment
+				.getExternalStorageState())) {
+			if (Environment.getExternalStorageDirectory().canWrite()) {
+				adsdPath = Environment.getExternalStorageDirectory().getPath();
+				sdcardPath = adsdPath;
+			}
+		}
+		return adsdPath;
+	}
+}
