@@ -114,7 +114,7 @@ public class CallSoundActivity extends BaseActivity implements View.OnClickListe
 		builder.setTitle("温馨提醒");
 		builder.setMessage("系统检测到您没有ROOT或者未授予ROOT权限，“通话音量设置“可能无法工作，如果您确定已经授予权限，请按继续");
 		builder.setPositiveButton("仍然继续", null);
-		builder.setNegativeButton("返回", new NoRootBackClickListener(activity));
+		builder.setNegativeButton("返回", new FinishClickListener(activity));
 		builder.show();
 	}
 
@@ -177,7 +177,7 @@ public class CallSoundActivity extends BaseActivity implements View.OnClickListe
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		builder.setTitle("温馨提醒");
 		builder.setMessage("修改Build.prop文件成功，是否重启手机？");
-		builder.setPositiveButton("重启", new RebootClickListener(activity));
+		builder.setPositiveButton("重启", new ApplyClickListener(activity));
 		builder.setNegativeButton("取消", null);
 		builder.show();
 	}

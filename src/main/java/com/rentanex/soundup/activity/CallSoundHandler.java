@@ -26,14 +26,14 @@ final class CallSoundHandler extends Handler {
 		// done. For 2 and 3, arg1 of 1 means success.
 		if (msg.what == 0) {
 			if (msg.arg1 == 0)
-				activity.showWarning();
+				CallSoundActivity.showNoRootDialog(activity);
 
 			SharedPreferences prefs = PreferenceManager
 					.getDefaultSharedPreferences(activity);
 			// -1 when the key has never been stored.
 			activity.currentSteps =
 					prefs.getInt("ro.config.vc_call_vol_steps", -1);
-			activity.updateStepsView(false);
+			CallSoundActivity.showCurrentSteps(activity, false);
 
 			boolean firstLoad = prefs.getBoolean("first_incall", true);
 			if (firstLoad) {
@@ -45,11 +45,11 @@ final class CallSoundHandler extends Handler {
 				new BackupBuildPropTask(activity, activity.handler, null)
 						.execute(new Void[0]);
 			} else {
-				activity.displayBackupInfo();
+				CallSoundActivity.refreshBackupState(activity);
 			}
 
 		} else if (msg.what == 1) {
-			activity.displayBackupInfo();
+			CallSoundActivity.refreshBackupState(activity);
 			if (msg.arg1 == 0)
 				activity.showToast("暂时无法备份，请稍候再试！");
 		} else if (msg.what == 2) {
@@ -58,14 +58,14 @@ final class CallSoundHandler extends Handler {
 			activity.showToast(notifyMsg);
 			if (msg.arg1 == 1) {
 				// 提示成功
-				activity.showResPopupWindow();
-				activity.updateStepsView(true);
+				CallSoundActivity.showRebootDialog(activity);
+				CallSoundActivity.showCurrentSteps(activity, true);
 			}
 		} else if (msg.what == 3) {
 			if (msg.arg1 == 1) {
 				// 提示成功
-				activity.showResPopupWindow();
-				activity.updateStepsView(true);
+				CallSoundActivity.showRebootDialog(activity);
+				CallSoundActivity.showCurrentSteps(activity, true);
 				activity.stepsInput.setText("");
 			} else
 				activity.showToast("暂时无法修改，请稍候再试！");

@@ -63,6 +63,8 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		findViewById(R.id.button_feedback).setOnClickListener(this);
 		findViewById(R.id.button_right).setOnClickListener(this);
 		findViewById(R.id.menu_check_update).setOnClickListener(this);
+		findViewById(R.id.updateBtn).setOnClickListener(
+				new MainClickListener(this));
 
 		// Register broadcast receivers
 		headsetReceiver = new MainStateReceiver(this);

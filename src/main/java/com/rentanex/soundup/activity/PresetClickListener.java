@@ -21,7 +21,7 @@ final class PresetClickListener implements DialogInterface.OnClickListener {
 		// Index and name are committed before the broadcast, so receivers read the new preset.
 		activity.prefs.edit().putInt("dsp.tone.eq.custom.preset", which)
 				.putString("dsp.tone.eq.custom", selectedPreset).commit();
-		activity.presetPref.setValue(activity.getEqualizerPreset(which));
+		activity.presetPref.setValue(activity.getPresetName(which));
 		activity.applyEqualizer(selectedPreset);
 		activity.sendUpdateBroadcast();
 	}

@@ -3,7 +3,7 @@ package com.rentanex.soundup.activity;
 import android.content.DialogInterface;
 
 /**
- * The button delegates to the activity's resetBuildProp and does nothing else.
+ * The button starts the activity's root check and does nothing else.
  */
 final class ResetClickListener implements android.content.DialogInterface.OnClickListener {
 	final CallSoundActivity activity;
@@ -14,6 +14,6 @@ final class ResetClickListener implements android.content.DialogInterface.OnClic
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		activity.resetBuildProp();
+		CallSoundActivity.checkRoot(activity);
 	}
 }

@@ -79,7 +79,7 @@ public class SoundActivity extends BaseActivity implements OnClickListener,
 		dspEnablePref.setup("音量修改", dspEnable, this);
 
 		customEqPref = (CheckPreference) findViewById(R.id.sound_enable_custom_preset);
-		customEqPref.setup("自定义EQ设置", false, this);
+		customEqPref.setup("自定义EQ设置", customPreset, this);
 
 		// Equalizer
 		presetPref = (MorePreference) findViewById(R.id.sound_preset);
@@ -103,7 +103,7 @@ public class SoundActivity extends BaseActivity implements OnClickListener,
 
 		// Volume
 		volumePref = (SeekbarPreference) findViewById(R.id.sound_volume);
-		volumePref.setup("音量级别", prefs.getInt("dsp.vol.level", 0), this);
+		volumePref.setup("音量级别", prefs.getInt("dsp.vol.level", 0) * 5, this);
 
 		// Bass
 		bassPref = (SeekbarPreference) findViewById(R.id.sound_bass);
@@ -221,7 +221,7 @@ public class SoundActivity extends BaseActivity implements OnClickListener,
 		sendBroadcast(new Intent("com.rentanex.soundup.UPDATE"));
 	}
 
-	private String getPresetName(int preset) {
+	final String getPresetName(int preset) {
 		TypedArray eqArray = getResources().obtainTypedArray(R.array.EQ);
 		String presentName = eqArray.getString(preset);
 		// TypedArrays from obtainTypedArray must be recycled after use.
@@ -281,7 +281,7 @@ public class SoundActivity extends BaseActivity implements OnClickListener,
 			int len = eqValues.length;
 			short bandValue;
 			for (short i = 0; i < len && i < 5; i++) {
-				bandValue = (short) (Float.valueOf(eqValues[i]) * 100);
+				bandValue = (short) Math.round(Float.valueOf(eqValues[i]) * 100);
 				bandValue = (short) ((bandValue + 650) / 13); // 转为 0 - 100;
 				switch (i) {
 				case 0:

@@ -16,7 +16,7 @@ import com.rentanex.soundup.service.CheckUpdateService;
 public final class ShareUtil {
 
 	public static void shareApp(Context context) {
-		String appName = context.getString(R.string.appName);
+		String appName = context.getString(R.string.app_name);
 		Intent sendIntent = new Intent("android.intent.action.SEND");
 		sendIntent.setType("text/plain");
 		sendIntent.putExtra("android.intent.extra.SUBJECT", "分享:" + appName);
