@@ -15,7 +15,6 @@ public class MorePreference extends BasePreference {
 		super(context, attrs, VERTICAL);
 		summaryView = new TextView(context);
 		addView(summaryView);
-		setClickable(true);
 	}
 
 	public void setTitleAndSummary(String title, String summary) {

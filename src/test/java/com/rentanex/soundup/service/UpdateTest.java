@@ -123,11 +123,12 @@ public class UpdateTest {
 
 	@Test
 	public void onlyAHigherVersionCountsAsNewer() throws Exception {
+		serve("1.0");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		CheckUpdateService background = runLastStartedService();
 		waitFor(() -> shadowOf(background).isStoppedBySelf());
 		assertEquals(0, ShadowToast.shownToastCount());
-		for (String version : new String[] { "1.0", "0.9.9", "1.0.0" }) {
+		for (String version : new String[] { "0.9.9", "1.0.0" }) {
 			serve(version);
 			ShadowToast.reset();
 			click(main, R.id.menu_check_update);
