@@ -53,7 +53,7 @@ public class UpdateActivity extends BaseActivity implements OnClickListener {
 		TextView memoView = (TextView) findViewById(R.id.text_main);
 		remindCheckBox = (CheckBox) findViewById(R.id.remind_checkbox);
 		memoView.setMovementMethod(new ScrollingMovementMethod());
-		memoView.setText(Html.fromHtml(memo));
+		memoView.setText(Html.fromHtml(memo == null ? "" : memo));
 
 		TextView urlView = (TextView) findViewById(R.id.url);
 		urlView.setText(downloadUrl);

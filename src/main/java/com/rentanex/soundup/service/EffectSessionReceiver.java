@@ -51,7 +51,10 @@ final class EffectSessionReceiver extends BroadcastReceiver {
 				.getAction()
 				.equals(
 						AudioEffect.ACTION_CLOSE_AUDIO_EFFECT_CONTROL_SESSION)) {
-			service.audioEffects.remove(Integer.valueOf(session));
+			AudioEffect effect = service.audioEffects.remove(Integer.valueOf(session));
+			if (effect != null) {
+				effect.release();
+			}
 		}
 		// Every open or close, and any other action, triggers a DSP update.
 		try {

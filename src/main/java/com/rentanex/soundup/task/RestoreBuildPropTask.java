@@ -73,7 +73,7 @@ public final class RestoreBuildPropTask extends
 							+ File.separator + "build.prop",
 							"/system/build.prop", false);
 					b command = new b(
-							"chown nobody.nobody /system/build.prop",
+							"chown root.root /system/build.prop",
 							"chmod 644 /system/build.prop");
 					if (ret) {
 						PreferenceManager
@@ -84,6 +84,7 @@ public final class RestoreBuildPropTask extends
 					try {
 						a_2.e().a(command).b();
 					} catch (Exception e) {
+						ret = false;
 					}
 
 					a_2.a("/system", "RO");

@@ -24,6 +24,7 @@ import static com.rentanex.soundup.Host.userMoves;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,6 +89,7 @@ public class HeadsetServiceTest {
 		send(new Intent(AudioEffect.ACTION_CLOSE_AUDIO_EFFECT_CONTROL_SESSION)
 				.putExtra(AudioEffect.EXTRA_AUDIO_SESSION, 7));
 		assertNull(service.audioEffects.get(7));
+		assertThrows(IllegalStateException.class, effect::getEnabled);
 	}
 
 	@Test

@@ -198,6 +198,14 @@ public class UpdateTest {
 	}
 
 	@Test
+	public void anOfferWithoutMemoOpensWithAnEmptyMemo() {
+		UpdateActivity update = Robolectric.buildActivity(UpdateActivity.class,
+				new Intent().putExtra("softVer", "1.1").putExtra("softUrl", "u")).setup().get();
+		assertFalse(update.isFinishing());
+		assertEquals("", ((TextView) update.findViewById(R.id.text_main)).getText().toString());
+	}
+
+	@Test
 	public void postponeAndBackStoreTheReminderTime() {
 		UpdateActivity update = Robolectric.buildActivity(UpdateActivity.class, offer("u")).setup().get();
 		((CheckBox) update.findViewById(R.id.remind_checkbox)).setChecked(true);
