@@ -3,16 +3,18 @@ package com.rentanex.soundup.activity;
 import android.app.Activity;
 import android.widget.Toast;
 
+import com.umeng.analytics.MobclickAgent;
+
 public class BaseActivity extends Activity {
 	@Override
 	protected void onResume() {
-		com.umeng.a.a.b(this);
+		MobclickAgent.onResume(this);
 		super.onResume();
 	}
 
 	@Override
 	protected void onPause() {
-		com.umeng.a.a.a(this);
+		MobclickAgent.onPause(this);
 		super.onPause();
 	}
 

@@ -17,6 +17,7 @@ import com.rentanex.soundup.service.CheckUpdateService;
 import com.rentanex.soundup.service.HeadsetService;
 import com.rentanex.soundup.util.NetworkUtil;
 import com.rentanex.soundup.util.ShareUtil;
+import com.umeng.analytics.MobclickAgent;
 import com.umeng.fb.a_2;
 import com.umeng.fb.b_2;
 
@@ -46,7 +47,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		com.umeng.a.a.c(this);
+		MobclickAgent.setCatchUncaughtExceptions(true);
 		setContentView(R.layout.activity_main);
 
 		speakerButton = (Button) findViewById(R.id.button_speaker);
