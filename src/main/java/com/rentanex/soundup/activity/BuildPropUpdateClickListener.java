@@ -5,20 +5,20 @@ import android.content.DialogInterface;
 import com.rentanex.soundup.task.ChangeVolumeStepsTask;
 
 /**
- * The mode fixed at construction becomes the task's single Integer argument, and progress goes to
- * the activity's handler.
+ * The steps value fixed at construction becomes the task's single Integer argument, and progress
+ * goes to the activity's handler.
  */
 final class BuildPropUpdateClickListener implements android.content.DialogInterface.OnClickListener {
 	final CallSoundActivity activity;
-	private final int mode;
+	private final int steps;
 
-	BuildPropUpdateClickListener(CallSoundActivity activity, int mode) {
+	BuildPropUpdateClickListener(CallSoundActivity activity, int steps) {
 		this.activity = activity;
-		this.mode = mode;
+		this.steps = steps;
 	}
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		new ChangeVolumeStepsTask(activity, activity.handler, "正在更新Build.prop文件，请稍候...").execute(new Integer[] { Integer.valueOf(mode) });
+		new ChangeVolumeStepsTask(activity, activity.handler, "正在更新Build.prop文件，请稍候...").execute(new Integer[] { Integer.valueOf(steps) });
 	}
 }

@@ -47,28 +47,28 @@ public class SoundActivity extends BaseActivity implements OnClickListener,
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_sound);
 
-		String appName = getPackageName();
-		String pksName;
+		String packageName = getPackageName();
+		String outputName;
 		int titleId;
 		// If the extra is missing, the speaker view id is the default, so the speaker file is
 		// used.
 		switch (getIntent().getIntExtra("mode", R.id.button_speaker)) {
 		case R.id.button_headset:
-			pksName = "headset";
+			outputName = "headset";
 			titleId = R.string.headset;
 			break;
 		case R.id.button_bluetooth:
-			pksName = "bluetooth";
+			outputName = "bluetooth";
 			titleId = R.string.bluetooth;
 			break;
 		default:
-			pksName = "speaker";
+			outputName = "speaker";
 			titleId = R.string.speaker;
 			break;
 		}
 		// The name must match MainActivity's package name plus ".speaker", ".headset" or
 		// ".bluetooth". 0 is MODE_PRIVATE.
-		prefs = getSharedPreferences(appName + "." + pksName, 0);
+		prefs = getSharedPreferences(packageName + "." + outputName, 0);
 		((TextView) findViewById(R.id.text_main)).setText(titleId);
 
 		boolean dspEnable = prefs.getBoolean("dsp.enable", false);
@@ -223,10 +223,10 @@ public class SoundActivity extends BaseActivity implements OnClickListener,
 
 	final String getPresetName(int preset) {
 		TypedArray eqArray = getResources().obtainTypedArray(R.array.EQ);
-		String presentName = eqArray.getString(preset);
+		String presetName = eqArray.getString(preset);
 		// TypedArrays from obtainTypedArray must be recycled after use.
 		eqArray.recycle();
-		return presentName;
+		return presetName;
 	}
 
 	@Override

@@ -39,7 +39,7 @@ public class CheckUpdateService extends Service {
 			return super.onStartCommand(intent, flags, startId);
 		}
 		background = intent.getBooleanExtra("bg", true);
-		boolean useDefaultStore = intent.getBooleanExtra("update", true);
+		boolean autoUpdate = intent.getBooleanExtra("update", true);
 		String updateUrl = intent.getStringExtra("url");
 		// An explicit URL forces foreground mode even when bg is true.
 		if (null != updateUrl) {
@@ -58,7 +58,7 @@ public class CheckUpdateService extends Service {
 			UpdateManager updateMgr = UpdateManager.getInstance(this);
 
 			UpdateListener callback =
-					new UpdateCallback(this, useDefaultStore);
+					new UpdateCallback(this, autoUpdate);
 			updateMgr.checkUpdate(CheckUpdateService.this, callback);
 
 		} else {

@@ -29,11 +29,11 @@ final class EffectSessionReceiver extends BroadcastReceiver {
 			try {
 				// Reflection reaches the four-argument AudioEffect constructor (type, uuid,
 				// priority, session), which is not in the public SDK. Priority is 0.
-				Constructor<?> contrust =
+				Constructor<?> constructor =
 						AudioEffect.class.getConstructor(UUID.class,
 								UUID.class, int.class, int.class);
 				AudioEffect effect =
-						(AudioEffect) contrust.newInstance(
+						(AudioEffect) constructor.newInstance(
 								HeadsetService.EFFECT_TYPE,
 								HeadsetService.EFFECT_UUID, 0,
 								session);

@@ -21,20 +21,20 @@ public final class RestoreBuildPropTask extends
 	private Handler handler;
 	private Context context;
 	private ProgressDialog progressDialog;
-	private String path;
+	private String message;
 
-	public RestoreBuildPropTask(Context context, Handler handler, String path) {
+	public RestoreBuildPropTask(Context context, Handler handler, String message) {
 		this.handler = handler;
 		this.context = context;
-		this.path = path;
+		this.message = message;
 	}
 
 	@Override
 	protected void onPreExecute() {
-		if (path != null) {
+		if (message != null) {
 			this.progressDialog = new ProgressDialog(context);
 			this.progressDialog.setTitle("请稍候"); // 设置标题
-			this.progressDialog.setMessage(path);
+			this.progressDialog.setMessage(message);
 			this.progressDialog.setCancelable(false);
 			this.progressDialog.show();
 		}
@@ -91,7 +91,7 @@ public final class RestoreBuildPropTask extends
 
 					// 让进度框至少显示1秒
 					long after = System.currentTimeMillis();
-					if (path != null && after - now < 1000) {
+					if (message != null && after - now < 1000) {
 						try {
 							Thread.sleep(1000 - (after - now));
 						} catch (Exception e) {

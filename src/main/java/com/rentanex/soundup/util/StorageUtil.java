@@ -15,14 +15,14 @@ public final class StorageUtil {
 	public static String sdcardPath = getSdcardPath();
 
 	public static String getSdcardPath() {
-		String adsdPath = null;
+		String sdPath = null;
 		if (Environment.MEDIA_MOUNTED.equals(Environment
 				.getExternalStorageState())) {
 			if (Environment.getExternalStorageDirectory().canWrite()) {
-				adsdPath = Environment.getExternalStorageDirectory().getPath();
-				sdcardPath = adsdPath;
+				sdPath = Environment.getExternalStorageDirectory().getPath();
+				sdcardPath = sdPath;
 			}
 		}
-		return adsdPath;
+		return sdPath;
 	}
 }
