@@ -16,6 +16,6 @@ final class BuildPropRestoreClickListener implements android.content.DialogInter
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		new RestoreBuildPropTask(activity, activity.handler, "正在还原Build.prop文件，请稍候...").execute(new Void[0]);
+		new RestoreBuildPropTask(activity, activity.handler, "正在还原Build.prop文件，请稍候...").execute();
 	}
 }

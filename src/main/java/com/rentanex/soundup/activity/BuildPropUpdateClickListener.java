@@ -19,6 +19,6 @@ final class BuildPropUpdateClickListener implements android.content.DialogInterf
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		new ChangeVolumeStepsTask(activity, activity.handler, "正在更新Build.prop文件，请稍候...").execute(new Integer[] { Integer.valueOf(steps) });
+		new ChangeVolumeStepsTask(activity, activity.handler, "正在更新Build.prop文件，请稍候...").execute(steps);
 	}
 }

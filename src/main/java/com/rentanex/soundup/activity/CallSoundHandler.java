@@ -43,7 +43,7 @@ final class CallSoundHandler extends Handler {
 
 				// 备份 Build.prop 文件
 				new BackupBuildPropTask(activity, activity.handler, null)
-						.execute(new Void[0]);
+						.execute();
 			} else {
 				CallSoundActivity.refreshBackupState(activity);
 			}

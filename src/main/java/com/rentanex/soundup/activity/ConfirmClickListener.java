@@ -16,6 +16,6 @@ final class ConfirmClickListener implements android.content.DialogInterface.OnCl
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		new RebootPhoneTask(activity).execute(new Void[0]);
+		new RebootPhoneTask(activity).execute();
 	}
 }

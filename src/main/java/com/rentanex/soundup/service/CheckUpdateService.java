@@ -59,7 +59,7 @@ public class CheckUpdateService extends Service {
 
 			UpdateListener callback =
 					new UpdateCallback(this, autoUpdate);
-			updateMgr.checkUpdate(CheckUpdateService.this, callback);
+			updateMgr.checkUpdate(this, callback);
 
 		} else {
 			// 使用自定义更新URL

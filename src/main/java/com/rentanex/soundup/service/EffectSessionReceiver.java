@@ -51,7 +51,7 @@ final class EffectSessionReceiver extends BroadcastReceiver {
 				.getAction()
 				.equals(
 						AudioEffect.ACTION_CLOSE_AUDIO_EFFECT_CONTROL_SESSION)) {
-			AudioEffect effect = service.audioEffects.remove(Integer.valueOf(session));
+			AudioEffect effect = service.audioEffects.remove(session);
 			if (effect != null) {
 				effect.release();
 			}
