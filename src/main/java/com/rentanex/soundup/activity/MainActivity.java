@@ -2,6 +2,7 @@ package com.rentanex.soundup.activity;
 
 import android.annotation.SuppressLint;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -76,8 +77,8 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 
 		bluetoothReceiver = new BluetoothStateReceiver(this);
 		IntentFilter filter = new IntentFilter(
-				"android.bluetooth.device.action.ACL_CONNECTED");
-		filter.addAction("android.bluetooth.device.action.ACL_DISCONNECTED");
+				BluetoothDevice.ACTION_ACL_CONNECTED);
+		filter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
 		registerReceiver(bluetoothReceiver, filter);
 
 		// Start service

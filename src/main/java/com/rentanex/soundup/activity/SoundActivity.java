@@ -67,8 +67,8 @@ public class SoundActivity extends BaseActivity implements OnClickListener,
 			break;
 		}
 		// The name must match MainActivity's package name plus ".speaker", ".headset" or
-		// ".bluetooth". 0 is MODE_PRIVATE.
-		prefs = getSharedPreferences(packageName + "." + outputName, 0);
+		// ".bluetooth".
+		prefs = getSharedPreferences(packageName + "." + outputName, MODE_PRIVATE);
 		((TextView) findViewById(R.id.text_main)).setText(titleId);
 
 		boolean dspEnable = prefs.getBoolean("dsp.enable", false);

@@ -66,11 +66,10 @@ public class UpdateActivity extends BaseActivity implements OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.button_right:
-			// The download needs an SD card, so the dialog stays open for another try. A duration
-			// of 1 is Toast.LENGTH_LONG.
+			// The download needs an SD card, so the dialog stays open for another try.
 			if (StorageUtil.getSdcardPath() == null) {
 				Toast.makeText(this, "更新包需要保存至SD卡,请检查您的SD卡是否准备就绪!",
-						1).show();
+						Toast.LENGTH_LONG).show();
 				return;
 			}
 

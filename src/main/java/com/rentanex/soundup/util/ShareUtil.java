@@ -17,10 +17,10 @@ public final class ShareUtil {
 
 	public static void shareApp(Context context) {
 		String appName = context.getString(R.string.app_name);
-		Intent sendIntent = new Intent("android.intent.action.SEND");
+		Intent sendIntent = new Intent(Intent.ACTION_SEND);
 		sendIntent.setType("text/plain");
-		sendIntent.putExtra("android.intent.extra.SUBJECT", "分享:" + appName);
-		sendIntent.putExtra("android.intent.extra.TEXT",  "我正在使用效果非常棒的手机音量音质加强软件: "+ appName + "，聊电话能扩大声音、听音乐还能当作EQ均衡器！推荐你也使用。下载地址: http://downloads.example/apps/soundup.apk");
+		sendIntent.putExtra(Intent.EXTRA_SUBJECT, "分享:" + appName);
+		sendIntent.putExtra(Intent.EXTRA_TEXT,  "我正在使用效果非常棒的手机音量音质加强软件: "+ appName + "，聊电话能扩大声音、听音乐还能当作EQ均衡器！推荐你也使用。下载地址: http://downloads.example/apps/soundup.apk");
 		context.startActivity(Intent.createChooser(sendIntent, "分享:"+appName));
 	}
 
